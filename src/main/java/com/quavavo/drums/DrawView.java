@@ -1130,9 +1130,13 @@ class DrawView extends View {
                          	bitmap_pila = bitmap_tool19_7;
                          if(screen == 21) 
                          	bitmap_pila = bitmap_tool21_7;
+                         if(screen == 22) 
+                         	bitmap_pila = bitmap_tool22_7;
             		 }
             		 if(elapsedTime >= 36 && elapsedTime < 42)
             		 {
+            			 if(screen == 5) 
+            				 elapsedTime = 0;
             			 if(screen == 16) 
             				 elapsedTime = 0;
                          if(screen == 17) 
@@ -1141,6 +1145,8 @@ class DrawView extends View {
                          	bitmap_pila = bitmap_tool19_8;
                          if(screen == 21) 
                         	 elapsedTime = 0;
+                         if(screen == 22) 
+                         	bitmap_pila = bitmap_tool22_8;
             		 }
             		 if(elapsedTime >= 42 && elapsedTime < 48)
             		 {
@@ -1149,11 +1155,15 @@ class DrawView extends View {
                          
                          if(screen == 19) 
                          	bitmap_pila = bitmap_tool19_9;
+                         if(screen == 22) 
+                         	bitmap_pila = bitmap_tool22_9;
             		 }
             		 if(elapsedTime >= 48 && elapsedTime < 54)
             		 {
             			 if(screen == 19) 
                          	bitmap_pila = bitmap_tool19_10;
+                         if(screen == 22) 
+                        	 elapsedTime = 0;
             		 }
             		 // Screen 19 has ten frames, the longest cycle: frame 2 starts at 0 and frame
             		 // 10 ends at 53, so it restarts at 54.

@@ -1,0 +1,8 @@
+package com.quavavo.drums;
+
+/**
+ * Implemented by the activity that hosts DrawView, which calls it on every draw.
+ */
+interface MyAdListener {
+    void showBannerAd();
+}
