@@ -117,17 +117,22 @@ public class MainActivityTest {
         assertEquals(Color.parseColor(colour), screen.getPixel((int) point[0] - 78, (int) point[1] - 78));
     }
 
+    /** START's left edge sits at 135 px, so its corner is checked 78 px right of that. */
+    private void assertMenuShown() {
+        assertButton("#ff9800", new float[] {213, 903});
+    }
+
     /** The frame drawn, as "screen-frame", told by the colour above the middle of its shape. */
     private String frame() {
         Resources resources = activity.getResources();
-        Map<Integer, String> names = new HashMap<>();
-        for (int n = 1; frameNames.isEmpty() && n <= 24; n++) {
-            for (int m = 1; id(n, m) != 0; m++) {
-                Bitmap bitmap = BitmapFactory.decodeResource(resources, id(n, m));
-                names.put(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() * 78 / 192), n + "-" + m);
+        if (frameNames.isEmpty()) {
+            for (int n = 1; n <= 24; n++) {
+                for (int m = 1; id(n, m) != 0; m++) {
+                    Bitmap bitmap = BitmapFactory.decodeResource(resources, id(n, m));
+                    frameNames.put(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() * 78 / 192), n + "-" + m);
+                }
             }
         }
-        frameNames.putAll(names);
         return frameNames.get(screen.getPixel(540, 780));
     }
 
@@ -143,7 +148,7 @@ public class MainActivityTest {
         screen.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/menu.png"));
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(Color.parseColor("#1a237e"), screen.getPixel(540, 600));
-        assertButton("#ff9800", new float[] {213, 903});
+        assertMenuShown();
         assertButton("#9e9e9e", POLICY);
         assertButton("#43a047", SOUND);
         assertButton("#00acc1", VIBRATE);
@@ -249,7 +254,7 @@ public class MainActivityTest {
         frames(1);
         tap(START);
         frames(1);
-        assertButton("#ff9800", new float[] {213, 903});
+        assertMenuShown();
         frames(1);
         assertEquals("1-1", frame());
         assertTrue(sounds().wasResourcePlayed(R.raw.click));
@@ -364,12 +369,12 @@ public class MainActivityTest {
         frames(1);
         assertEquals("1-1", frame());
         frames(1);
-        assertButton("#ff9800", new float[] {213, 903});
+        assertMenuShown();
         DrawView.mInterstitialAd = null;
         tap(START);
         frames(3);
         tap(EXIT);
         frames(1);
-        assertButton("#ff9800", new float[] {213, 903});
+        assertMenuShown();
     }
 }
