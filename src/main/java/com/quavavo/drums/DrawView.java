@@ -1780,6 +1780,7 @@ class DrawView extends View {
 
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				postInvalidate();
 				
@@ -1787,8 +1788,8 @@ class DrawView extends View {
 				sp.stop(soundStop);
 				// falls through
 			case MotionEvent.ACTION_POINTER_UP:
-				// Lifting any finger, first or second, ends play: ACTION_UP falls through to here,
-				// the loop stops and the idle frame returns.
+				// Lifting any finger, first or second, or a cancelled touch ends play: ACTION_UP and
+				// ACTION_CANCEL fall through to here, the loop stops and the idle frame returns.
 				pila = false;
 				elapsedTime = 0;
 				isSoundPlayed = false;

@@ -301,6 +301,11 @@ public class MainActivityTest {
         touch(MotionEvent.ACTION_UP, INSTRUMENT);
         frames(1);
         assertEquals("1-1", frame());
+        touch(MotionEvent.ACTION_DOWN, INSTRUMENT);
+        frames(4);
+        touch(MotionEvent.ACTION_CANCEL, INSTRUMENT);
+        frames(1);
+        assertEquals("a cancelled hold ends like a release", "1-1", frame());
     }
 
     @Test
