@@ -199,12 +199,12 @@ class DrawView extends View {
         float buttonR;
         
         /**
-         * fl0 means the menu bitmaps are loaded, fl1 the instrument-mode bitmaps, and fl2 that the
-         * current screen's load step has run.
+         * isMenuLoaded means the menu bitmaps are loaded, isToolModeLoaded the instrument-mode
+         * bitmaps, and isScreenLoaded that the current screen's load step has run.
          */
-        boolean fl0=false;
-        boolean fl1=false;
-        boolean fl2=false;
+        boolean isMenuLoaded=false;
+        boolean isToolModeLoaded=false;
+        boolean isScreenLoaded=false;
         
         int i=1;
         /**
@@ -357,7 +357,7 @@ class DrawView extends View {
     		            		{
     		            			sp.play(sound_click, 1, 1, 1, 0, 1);
     		            		}
-        	                	fl2 = false;
+        	                	isScreenLoaded = false;
                         		pila = false;
         	                	// Cleared before the reload so that taps made while the next ad
         	                	// loads switch screens directly.
@@ -437,7 +437,7 @@ class DrawView extends View {
     		            		{
     		            			sp.play(sound_click, 1, 1, 1, 0, 1);
     		            		}
-        	                	fl2 = false;
+        	                	isScreenLoaded = false;
                         		pila = false;
                         		// isAds false makes the next onDraw roll a new threshold adsA.
                         		// adsCount starts again from zero.
@@ -517,7 +517,7 @@ class DrawView extends View {
             	 
             	 // The menu bitmaps are decoded and scaled once per entry into the menu, using the
             	 // canvas size at that draw.
-            	 if(!fl0) {
+            	 if(!isMenuLoaded) {
             		 // загружаем фоновое изобрадение
                      bitmap_fon = BitmapFactory.decodeResource(getResources(), R.drawable.fon1);
                      
@@ -544,7 +544,7 @@ class DrawView extends View {
                     
                      // масштабируем фон, если нужно, под размер экрана устройства
                      bitmap_fon=Bitmap.createScaledBitmap(bitmap_fon,(int)canvX, (int)canvY, true);
-                     fl0=true;
+                     isMenuLoaded=true;
             	 }
             	 
             	 	canvas.drawBitmap(bitmap_fon, 0, 0, null);
@@ -582,9 +582,9 @@ class DrawView extends View {
                
              if(action == 1)
              {
-            	 // The arrows, exit button and five backgrounds are decoded once per view. fl1 is
-            	 // never cleared in this class, and isTool is reset only here.
-            	 if(!fl1) {
+            	 // The arrows, exit button and five backgrounds are decoded once per view.
+            	 // isToolModeLoaded is never cleared in this class, and isTool is reset only here.
+            	 if(!isToolModeLoaded) {
             		 // загружаем фоновое изобрадение
                      bitmap_left=BitmapFactory.decodeResource(getResources(), R.drawable.arrow_left);
                      bitmap_right=BitmapFactory.decodeResource(getResources(), R.drawable.arrow_right);
@@ -615,13 +615,13 @@ class DrawView extends View {
                      
                      isNewScreen = false;
                      
-                     fl1=true;
+                     isToolModeLoaded=true;
             	 }
             	 
-            	 // fl2 is false after a screen change or a release. This block then decodes the
-            	 // screen's frames only if isTool says they are not loaded, and it always restarts
-            	 // the animation clock.
-            	 if (!fl2) 
+            	 // isScreenLoaded is false after a screen change or a release. This block then
+            	 // decodes the screen's frames only if isTool says they are not loaded, and it
+            	 // always restarts the animation clock.
+            	 if (!isScreenLoaded) 
             	 {
             	  // tool images of the current screen are loaded only once until recycled
             	  if (!isTool[screen-1]) 
@@ -842,7 +842,7 @@ class DrawView extends View {
  	            	isNewScreen = true;
  	              }
  	            	 	            	
-            	 	fl2 = true;
+            	 	isScreenLoaded = true;
             		elapsedTime = 0;
  	            } 
             	 
@@ -1676,9 +1676,9 @@ class DrawView extends View {
 	            		{
 	            			sp.play(sound_click, 1, 1, 1, 0, 1);
 	            		}
-        				// fl2 and pila set to false make onDraw load the new screen's frames and
-        				// show its idle frame.
-        				fl2 = false;
+        				// isScreenLoaded and pila set to false make onDraw load the new screen's
+        				// frames and show its idle frame.
+        				isScreenLoaded = false;
                 		pila = false;
         			}
             		
@@ -1717,7 +1717,7 @@ class DrawView extends View {
 	            		{
 	            			sp.play(sound_click, 1, 1, 1, 0, 1);
 	            		}
-        				fl2 = false;
+        				isScreenLoaded = false;
                 		pila = false;
         			}
          	        }    
@@ -1794,9 +1794,9 @@ class DrawView extends View {
 				elapsedTime = 0;
 				isSoundPlayed = false;
 				sp.stop(soundStop);
-				// fl2 false reruns the load step in onDraw, which restarts elapsedTime. The frames
-				// are not decoded again because isTool is still true.
-				fl2 = false;
+				// isScreenLoaded false reruns the load step in onDraw, which restarts elapsedTime.
+				// The frames are not decoded again because isTool is still true.
+				isScreenLoaded = false;
 				postInvalidate();
 				break;
 
@@ -1811,9 +1811,10 @@ class DrawView extends View {
          */
         private void actionStartRecycle()
         {
-        	// Clearing fl0 makes any later menu draw decode fresh bitmaps instead of drawing the
-        	// recycled ones, including a draw that still finds action 0 while the ad is up.
-        	fl0 = false;
+        	// Clearing isMenuLoaded makes any later menu draw decode fresh bitmaps instead of
+        	// drawing the recycled ones, including a draw that still finds action 0 while the ad
+        	// is up.
+        	isMenuLoaded = false;
         	bitmap_fb.recycle();
             bitmap_fon.recycle();
             bitmap_like.recycle();
