@@ -1232,7 +1232,7 @@ class DrawView extends View {
             		 {
             			 if(isTool[lastscreen-1]) 
             			 {
-            				 buttonsRecycle();
+            				 lastScreenRecycle();
             				 isNewScreen = false;
             			 }
             		 }
@@ -1262,7 +1262,7 @@ class DrawView extends View {
           * Recycles every frame of lastscreen; none of them may be drawn afterwards. The frame
           * count per screen here must match what onDraw decodes for that screen.
           */
-         private void buttonsRecycle()
+         private void lastScreenRecycle()
          {
         	 if(lastscreen == 1) 
         	 {
@@ -1488,7 +1488,7 @@ class DrawView extends View {
 		           			// allPlayedTime >= 4).
 		           			musicHandler = 0;
 		           			// The menu bitmaps are released whether or not an ad shows.
-		           			actionStartRecycle();
+		           			menuRecycle();
 		           			if (mInterstitialAd != null) 
 		           			{
 		           				mInterstitialAd.show((Activity) getContext());
@@ -1809,7 +1809,7 @@ class DrawView extends View {
         /**
          * Frees the menu bitmaps when the menu is left.
          */
-        private void actionStartRecycle()
+        private void menuRecycle()
         {
         	// Clearing isMenuLoaded makes any later menu draw decode fresh bitmaps instead of
         	// drawing the recycled ones, including a draw that still finds action 0 while the ad
