@@ -223,7 +223,7 @@ class DrawView extends View {
          * True while a finger holds the instrument. It drives the animation, the loop sound and
          * the vibration.
          */
-        boolean pila=false;
+        boolean isHeld=false;
         boolean right=false;
         boolean firstEntry=true;
         boolean isLikeVisible=false;
@@ -358,7 +358,7 @@ class DrawView extends View {
     		            			sp.play(sound_click, 1, 1, 1, 0, 1);
     		            		}
         	                	isScreenLoaded = false;
-                        		pila = false;
+                        		isHeld = false;
         	                	// Cleared before the reload so that taps made while the next ad
         	                	// loads switch screens directly.
         	                	mInterstitialAd = null;
@@ -438,7 +438,7 @@ class DrawView extends View {
     		            			sp.play(sound_click, 1, 1, 1, 0, 1);
     		            		}
         	                	isScreenLoaded = false;
-                        		pila = false;
+                        		isHeld = false;
                         		// isAds false makes the next onDraw roll a new threshold adsA.
                         		// adsCount starts again from zero.
                         		isAds = false;
@@ -847,7 +847,7 @@ class DrawView extends View {
  	            } 
             	 
             	 // With no finger down, each screen shows its first frame as the idle picture.
-            	 if (!pila) 
+            	 if (!isHeld) 
             	 {
             		if(screen == 1) 
             			bitmap_pila = bitmap_tool1_1;
@@ -899,7 +899,7 @@ class DrawView extends View {
                     	bitmap_pila = bitmap_tool24_1;
                                         
             	 }
-            	 if (pila) 
+            	 if (isHeld) 
             	 {
             		 // animation frames; each tool restarts its cycle by resetting elapsedTime
             		 if(elapsedTime < 6)
@@ -1676,10 +1676,10 @@ class DrawView extends View {
 	            		{
 	            			sp.play(sound_click, 1, 1, 1, 0, 1);
 	            		}
-        				// isScreenLoaded and pila set to false make onDraw load the new screen's
+        				// isScreenLoaded and isHeld set to false make onDraw load the new screen's
         				// frames and show its idle frame.
         				isScreenLoaded = false;
-                		pila = false;
+                		isHeld = false;
         			}
             		
          	        }    
@@ -1718,14 +1718,14 @@ class DrawView extends View {
 	            			sp.play(sound_click, 1, 1, 1, 0, 1);
 	            		}
         				isScreenLoaded = false;
-                		pila = false;
+                		isHeld = false;
         			}
          	        }    
             }
 			
 			// allPlayedTime >= 4 means two callbacks have passed since the instruments were
-			// entered. !pila stops a tool that is already held from restarting its loop.
-			if(this.action == 1 && allPlayedTime >= 4 && (!pila))            
+			// entered. !isHeld stops a tool that is already held from restarting its loop.
+			if(this.action == 1 && allPlayedTime >= 4 && (!isHeld))            
             {	           
                 // The hit area is the middle two thirds of the width and the height minus a
                 // sixteenth at the top and bottom. Example 1080 by 1920: x from 180 to 900, y from
@@ -1733,7 +1733,7 @@ class DrawView extends View {
                 if(touchX >= canvX/2 - canvX/3 && touchX <= canvX/2 + canvX/3 && touchY <= canvY - canvY/16 && touchY >= canvY/16)
                 {
                 	elapsedTime = 0;
-                	pila = true;
+                	isHeld = true;
                 	if(music) {
                 		// sound1 is indexed by screen-1, and loop -1 repeats until stopped. The
                 		// pool allows one stream. soundStop keeps the ID returned by the second
@@ -1790,7 +1790,7 @@ class DrawView extends View {
 			case MotionEvent.ACTION_POINTER_UP:
 				// Lifting any finger, first or second, or a cancelled touch ends play: ACTION_UP and
 				// ACTION_CANCEL fall through to here, the loop stops and the idle frame returns.
-				pila = false;
+				isHeld = false;
 				elapsedTime = 0;
 				isSoundPlayed = false;
 				sp.stop(soundStop);
