@@ -246,10 +246,10 @@ class DrawView extends View {
 
          /**
           * Serves both as the redraw delay in milliseconds and as the step added to elapsedTime,
-          * allPlayedTime and musicHandler.
+          * allPlayedTime and sinceTapTime.
           */
-         private int speedHandler = 2;
-         private int musicHandler = 0;
+         private int redrawDelay = 2;
+         private int sinceTapTime = 0;
          private int elapsedTime=0;
          private int allPlayedTime=0;
          /**
@@ -1245,16 +1245,16 @@ class DrawView extends View {
              }
                     
              // Each draw schedules the next one, so the view keeps redrawing itself. Every
-             // callback adds speedHandler to the three counters, so they count callbacks rather
+             // callback adds redrawDelay to the three counters, so they count callbacks rather
              // than milliseconds; the delay itself is 2 ms.
              new Handler().postDelayed(new Runnable() {
                  public void run() { 
                          DrawView.this.postInvalidate(); 
-                         elapsedTime += speedHandler;
-                         allPlayedTime += speedHandler;
-                         musicHandler += speedHandler;
+                         elapsedTime += redrawDelay;
+                         allPlayedTime += redrawDelay;
+                         sinceTapTime += redrawDelay;
                  }
-         }, speedHandler);
+         }, redrawDelay);
          
          }
          
@@ -1482,11 +1482,11 @@ class DrawView extends View {
 		                   {
 		           			isNewScreen = false;
 		           			// When no ad is loaded, this.action turns 1 during this same touch and
-		           			// the instrument checks further down run for it. Zeroing musicHandler
+		           			// the instrument checks further down run for it. Zeroing sinceTapTime
 		           			// here, and allPlayedTime below, keeps this tap from also hitting an
-		           			// arrow (needs musicHandler >= 5) or the instrument (needs
+		           			// arrow (needs sinceTapTime >= 5) or the instrument (needs
 		           			// allPlayedTime >= 4).
-		           			musicHandler = 0;
+		           			sinceTapTime = 0;
 		           			// The menu bitmaps are released whether or not an ad shows.
 		           			menuRecycle();
 		           			if (mInterstitialAd != null) 
@@ -1509,10 +1509,10 @@ class DrawView extends View {
 		            				Uri.parse("https://docs.google.com/document/d/PRIVACY_POLICY_DOCUMENT_ID/edit?usp=sharing")));
 		            	}
 				 
-					// A toggle needs 50 units of musicHandler since the last toggle or screen
+					// A toggle needs 50 units of sinceTapTime since the last toggle or screen
 					// change. At 2 units per redraw callback that is 25 callbacks, so one tap
 					// cannot flip a setting twice.
-					if(music && musicHandler >= 50)
+					if(music && sinceTapTime >= 50)
 			        {
 			        	if(touchX > canvX - buttonR - buttonR/5 &&
 					    	touchX <= canvX - buttonR/5 &&
@@ -1522,8 +1522,8 @@ class DrawView extends View {
 							music = false;
 							// Resetting the counter here stops the !music block below from
 							// switching sound straight back on in the same touch, because that
-							// block also needs musicHandler >= 50.
-							musicHandler = 0;
+							// block also needs sinceTapTime >= 50.
+							sinceTapTime = 0;
 							SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
     			            editor.putBoolean("MUSIC", music);
     			            editor.apply();
@@ -1531,7 +1531,7 @@ class DrawView extends View {
 			        		        	
 			        }
 			        
-			        if(!music && musicHandler >= 50)
+			        if(!music && sinceTapTime >= 50)
 			        {
 			        	if(touchX > canvX - buttonR - buttonR/5 &&
 					    	touchX <= canvX - buttonR/5 &&
@@ -1539,7 +1539,7 @@ class DrawView extends View {
 					    	touchY <= buttonR + buttonR/5)
 					    {
 							music = true;
-							musicHandler = 0;
+							sinceTapTime = 0;
 							SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
     			            editor.putBoolean("MUSIC", music);
     			            editor.apply();
@@ -1551,7 +1551,7 @@ class DrawView extends View {
 			        		        	
 			        }
 			        
-			        if(vibrate && musicHandler >= 50)
+			        if(vibrate && sinceTapTime >= 50)
 				    {
 				    	if(touchX > canvX - buttonR - buttonR/5 - buttonR - buttonR/5 &&
 						    touchX <= canvX - buttonR/5 - buttonR - buttonR/5 &&
@@ -1561,7 +1561,7 @@ class DrawView extends View {
 				    		vibrate = false;
 				    		// Resetting the counter here stops the !vibrate block below from
 				    		// switching vibration straight back on in the same touch.
-				    		musicHandler = 0;
+				    		sinceTapTime = 0;
 							SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
     			            editor.putBoolean("VIBRATE", vibrate);
     			            editor.apply();
@@ -1573,7 +1573,7 @@ class DrawView extends View {
 				    	
 				    }
 				    
-				    if(!vibrate && musicHandler >= 50)
+				    if(!vibrate && sinceTapTime >= 50)
 				    {
 				    	if(touchX > canvX - buttonR - buttonR/5 - buttonR - buttonR/5 &&
 						    touchX <= canvX - buttonR/5 - buttonR - buttonR/5 &&
@@ -1581,7 +1581,7 @@ class DrawView extends View {
 						    touchY <= buttonR + buttonR/5) 
 						{
 				    		vibrate = true;
-				    		musicHandler = 0;
+				    		sinceTapTime = 0;
 							SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
     			            editor.putBoolean("VIBRATE", vibrate);
     			            editor.apply();
@@ -1636,9 +1636,9 @@ class DrawView extends View {
 		            	
 		            }
 				
-			// musicHandler >= 5 needs three callbacks since the last arrow, start or toggle tap,
+			// sinceTapTime >= 5 needs three callbacks since the last arrow, start or toggle tap,
 			// which spaces out screen changes.
-			if(this.action == 1 && musicHandler >= 5)
+			if(this.action == 1 && sinceTapTime >= 5)
             {
             	// The left-arrow area runs from the left edge to the arrow's right side. Example
             	// 1080 by 1920: x from 0 to 103.5, y from 892.5 to 1027.5.
@@ -1654,7 +1654,7 @@ class DrawView extends View {
             		// for that decode.
             		lastscreen = screen;
             		isNewScreen = false;
-            		musicHandler = 0;
+            		sinceTapTime = 0;
             		// The ad shows once adsCount reaches adsA and an ad is loaded; otherwise the
             		// screen moves at once. adsCount is not cleared on the direct path, so every
             		// later arrow tap tries the ad again until one is shown.
@@ -1685,7 +1685,7 @@ class DrawView extends View {
          	        }    
             }
 			
-			if(this.action == 1 && musicHandler >= 5)
+			if(this.action == 1 && sinceTapTime >= 5)
             {
 				// The right-arrow area runs from the arrow's left side to the right edge, with the
 				// same height as the left one.
@@ -1698,7 +1698,7 @@ class DrawView extends View {
             		lastscreen = screen;
             		isNewScreen = false;
             		right = true;
-            		musicHandler = 0;
+            		sinceTapTime = 0;
             		if((adsCount >= adsA) && (mInterstitialAd2 != null)) 
         			{		
         				mInterstitialAd2.show((Activity) getContext());
