@@ -266,7 +266,7 @@ class DrawView extends View {
          private boolean vibrate;
          private int openVal;
          
-         private Vibrator v;
+         private Vibrator vibrator;
          private final MyAdListener myAdListener;
          public static InterstitialAd mInterstitialAd;
          public static InterstitialAd mInterstitialAd2;
@@ -286,7 +286,7 @@ class DrawView extends View {
                  
                  myAdListener = (MyAdListener) activity;
                  
-                 v = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
+                 vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
                  
                  p=new Paint();
                  
@@ -1177,7 +1177,7 @@ class DrawView extends View {
  	           		 {
  	           			 // Vibrates for 50 ms on every draw while the instrument is held, so the
  	           			 // pulses repeat at the redraw rate.
- 	           			 v.vibrate(50);
+ 	           			 vibrator.vibrate(50);
  	           		 }            		 
             	 }
             	 
@@ -1458,14 +1458,12 @@ class DrawView extends View {
          @Override
          public boolean onTouchEvent(MotionEvent event) {         
             
-        	// This local shadows the field of the same name, so the menu or instrument mode is
-        	// always read and written as this.action in this method.
-        	int action = event.getActionMasked();
+        	int eventAction = event.getActionMasked();
         	int index = event.getActionIndex(); 
 			int pointerCount = event.getPointerCount(); // saves how many fingers are currently on screen
 			int touchcount = MAX_TOUCHPOINTS;
 
-			switch (action) {
+			switch (eventAction) {
 
 			case MotionEvent.ACTION_DOWN:
 				// Only the first pointer's position is used for every hit test.
