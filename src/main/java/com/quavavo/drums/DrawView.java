@@ -473,8 +473,6 @@ class DrawView extends View {
 
         	Random r = new Random();
              
-             Paint paint=new Paint();
-             
              sb = new StringBuilder();
              
              canvX=canvas.getWidth();
@@ -1460,8 +1458,6 @@ class DrawView extends View {
             
         	int eventAction = event.getActionMasked();
         	int index = event.getActionIndex(); 
-			int pointerCount = event.getPointerCount(); // saves how many fingers are currently on screen
-			int touchcount = MAX_TOUCHPOINTS;
 
 			switch (eventAction) {
 
@@ -1616,8 +1612,7 @@ class DrawView extends View {
 							touchY >= buttonR/5 + buttonR + buttonR/5 + buttonR + buttonR/5 &&        			
 							touchY <= buttonR/5 + buttonR + buttonR/5 + buttonR + buttonR/5 + buttonR) 
 		            		{		    
-		            			String url = "000000000000000";
-		            			openFacebookPage(url); 
+		            			openFacebookPage("000000000000000"); 
 		                    }
 		            	}
 		            	else
@@ -1627,8 +1622,7 @@ class DrawView extends View {
 									touchY >= buttonR/5 + buttonR + buttonR/5 &&        			
 									touchY <= buttonR/5 + buttonR + buttonR/5 + buttonR) 
 	                    	{	
-			                    String url = "000000000000000";
-			                    openFacebookPage(url);
+			                    openFacebookPage("000000000000000");
 	                    	}
 		            	}
 		            	
@@ -1829,7 +1823,6 @@ class DrawView extends View {
         {
             String facebookUrl = "https://www.facebook.com/groups/" + id;
             String facebookPageURL = facebookUrl;
-    		String facebookID = id;
 
             try {
                 if (!getContext().getPackageManager().getApplicationInfo("com.facebook.katana", 0).enabled)
@@ -1846,7 +1839,7 @@ class DrawView extends View {
                 } 
                 else 
                 { 
-                	facebookPageURL = "fb://page/" + facebookID; 
+                	facebookPageURL = "fb://page/" + id; 
                 }
                 
                 Intent intentfb = new Intent(Intent.ACTION_VIEW, Uri.parse( facebookPageURL ) );
