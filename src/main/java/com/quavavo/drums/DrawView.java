@@ -30,7 +30,7 @@ import java.util.Random;
 class DrawView extends View {
 		
 		SoundPool sp;
-        int sound1[]=new int[24];
+        int toolSounds[]=new int[24];
         public int sound_click;
         public int soundStop;
 		
@@ -212,8 +212,8 @@ class DrawView extends View {
          */
         int action=0;
         /**
-         * Ranges from 1 to 24 and wraps at both ends. It is used as screen-1 to index sound1 and
-         * isTool.
+         * Ranges from 1 to 24 and wraps at both ends. It is used as screen-1 to index toolSounds
+         * and isTool.
          */
         int screen=1;
         int lastscreen=1;
@@ -290,34 +290,34 @@ class DrawView extends View {
                  
                  p=new Paint();
                  
-                 // One stream plays at a time. Each screen's sound sits at sound1[screen-1], and
-                 // the click sound is kept apart. SoundPool loads in the background, so a play
+                 // One stream plays at a time. Each screen's sound sits at toolSounds[screen-1],
+                 // and the click sound is kept apart. SoundPool loads in the background, so a play
                  // before loading finishes may be silent.
                  sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-                 sound1[0]=sp.load(getContext(), R.raw.sound_01, 1);
-                 sound1[1]=sp.load(getContext(), R.raw.sound_02, 1);
-                 sound1[2]=sp.load(getContext(), R.raw.sound_03, 1);
-                 sound1[3]=sp.load(getContext(), R.raw.sound_04, 1);
-                 sound1[4]=sp.load(getContext(), R.raw.sound_05, 1);
-                 sound1[5]=sp.load(getContext(), R.raw.sound_06, 1);
-                 sound1[6]=sp.load(getContext(), R.raw.sound_07, 1);
-                 sound1[7]=sp.load(getContext(), R.raw.sound_08, 1);
-                 sound1[8]=sp.load(getContext(), R.raw.sound_09, 1);
-                 sound1[9]=sp.load(getContext(), R.raw.sound_10, 1);
-                 sound1[10]=sp.load(getContext(), R.raw.sound_11, 1);
-                 sound1[11]=sp.load(getContext(), R.raw.sound_12, 1);
-                 sound1[12]=sp.load(getContext(), R.raw.sound_13, 1);
-                 sound1[13]=sp.load(getContext(), R.raw.sound_14, 1);
-                 sound1[14]=sp.load(getContext(), R.raw.sound_15, 1);
-                 sound1[15]=sp.load(getContext(), R.raw.sound_16, 1);
-                 sound1[16]=sp.load(getContext(), R.raw.sound_17, 1);
-                 sound1[17]=sp.load(getContext(), R.raw.sound_18, 1);
-                 sound1[18]=sp.load(getContext(), R.raw.sound_19, 1);
-                 sound1[19]=sp.load(getContext(), R.raw.sound_20, 1);
-                 sound1[20]=sp.load(getContext(), R.raw.sound_21, 1);
-                 sound1[21]=sp.load(getContext(), R.raw.sound_22, 1);
-                 sound1[22]=sp.load(getContext(), R.raw.sound_23, 1);
-                 sound1[23]=sp.load(getContext(), R.raw.sound_24, 1);
+                 toolSounds[0]=sp.load(getContext(), R.raw.sound_01, 1);
+                 toolSounds[1]=sp.load(getContext(), R.raw.sound_02, 1);
+                 toolSounds[2]=sp.load(getContext(), R.raw.sound_03, 1);
+                 toolSounds[3]=sp.load(getContext(), R.raw.sound_04, 1);
+                 toolSounds[4]=sp.load(getContext(), R.raw.sound_05, 1);
+                 toolSounds[5]=sp.load(getContext(), R.raw.sound_06, 1);
+                 toolSounds[6]=sp.load(getContext(), R.raw.sound_07, 1);
+                 toolSounds[7]=sp.load(getContext(), R.raw.sound_08, 1);
+                 toolSounds[8]=sp.load(getContext(), R.raw.sound_09, 1);
+                 toolSounds[9]=sp.load(getContext(), R.raw.sound_10, 1);
+                 toolSounds[10]=sp.load(getContext(), R.raw.sound_11, 1);
+                 toolSounds[11]=sp.load(getContext(), R.raw.sound_12, 1);
+                 toolSounds[12]=sp.load(getContext(), R.raw.sound_13, 1);
+                 toolSounds[13]=sp.load(getContext(), R.raw.sound_14, 1);
+                 toolSounds[14]=sp.load(getContext(), R.raw.sound_15, 1);
+                 toolSounds[15]=sp.load(getContext(), R.raw.sound_16, 1);
+                 toolSounds[16]=sp.load(getContext(), R.raw.sound_17, 1);
+                 toolSounds[17]=sp.load(getContext(), R.raw.sound_18, 1);
+                 toolSounds[18]=sp.load(getContext(), R.raw.sound_19, 1);
+                 toolSounds[19]=sp.load(getContext(), R.raw.sound_20, 1);
+                 toolSounds[20]=sp.load(getContext(), R.raw.sound_21, 1);
+                 toolSounds[21]=sp.load(getContext(), R.raw.sound_22, 1);
+                 toolSounds[22]=sp.load(getContext(), R.raw.sound_23, 1);
+                 toolSounds[23]=sp.load(getContext(), R.raw.sound_24, 1);
                  sound_click=sp.load(getContext(), R.raw.click, 1);
                  // Both interstitials are requested up front: the first for the start and exit
                  // buttons, the second for arrow taps.
@@ -1727,11 +1727,11 @@ class DrawView extends View {
                 	elapsedTime = 0;
                 	isHeld = true;
                 	if(music) {
-                		// sound1 is indexed by screen-1, and loop -1 repeats until stopped. The
+                		// toolSounds is indexed by screen-1, and loop -1 repeats until stopped. The
                 		// pool allows one stream. soundStop keeps the ID returned by the second
                 		// call, and that is the stream a release stops.
-                		sp.play(sound1[screen-1], 1, 1, 1, -1, 1);
-                		soundStop = sp.play(sound1[screen-1], 1, 1, 1, -1, 1);
+                		sp.play(toolSounds[screen-1], 1, 1, 1, -1, 1);
+                		soundStop = sp.play(toolSounds[screen-1], 1, 1, 1, -1, 1);
                 	}
                 	
                 }
