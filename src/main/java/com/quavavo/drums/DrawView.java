@@ -213,7 +213,7 @@ class DrawView extends View {
         int action=0;
         /**
          * Ranges from 1 to 24 and wraps at both ends. It is used as screen-1 to index toolSounds
-         * and isTool.
+         * and isToolLoaded.
          */
         int screen=1;
         int lastscreen=1;
@@ -234,9 +234,10 @@ class DrawView extends View {
         boolean isMusicPlayed1=false;
         boolean isMusicPlayed2=false;
         /**
-         * isTool[screen-1] is true while that screen's frames are decoded and not yet recycled.
+         * isToolLoaded[screen-1] is true while that screen's frames are decoded and not yet
+         * recycled.
          */
-        boolean[] isTool={false,false,false,false,false,false,false,false,false,false,
+        boolean[] isToolLoaded={false,false,false,false,false,false,false,false,false,false,
         		false,false,false,false,false,false,false,false,false,false,
         		false,false,false,false};
         
@@ -581,7 +582,8 @@ class DrawView extends View {
              if(action == 1)
              {
             	 // The arrows, exit button and five backgrounds are decoded once per view.
-            	 // isToolModeLoaded is never cleared in this class, and isTool is reset only here.
+            	 // isToolModeLoaded is never cleared in this class, and isToolLoaded is reset only
+            	 // here.
             	 if(!isToolModeLoaded) {
             		 // загружаем фоновое изобрадение
                      bitmap_left=BitmapFactory.decodeResource(getResources(), R.drawable.arrow_left);
@@ -608,7 +610,7 @@ class DrawView extends View {
                      
                      for(i=0;i<24; i++)
                      {
-                     	isTool[i] = false;
+                     	isToolLoaded[i] = false;
                      }
                      
                      isNewScreen = false;
@@ -617,12 +619,12 @@ class DrawView extends View {
             	 }
             	 
             	 // isScreenLoaded is false after a screen change or a release. This block then
-            	 // decodes the screen's frames only if isTool says they are not loaded, and it
-            	 // always restarts the animation clock.
+            	 // decodes the screen's frames only if isToolLoaded says they are not loaded, and
+            	 // it always restarts the animation clock.
             	 if (!isScreenLoaded) 
             	 {
             	  // tool images of the current screen are loaded only once until recycled
-            	  if (!isTool[screen-1]) 
+            	  if (!isToolLoaded[screen-1]) 
  	              {
  	            	if(screen == 1) 
  	            	{
@@ -835,7 +837,7 @@ class DrawView extends View {
  	            	
  	            	// Set only after the decode. isNewScreen lets the recycle step below free the
  	            	// frames of lastscreen.
- 	            	isTool[screen-1] = true;
+ 	            	isToolLoaded[screen-1] = true;
  	            	
  	            	isNewScreen = true;
  	              }
@@ -1228,7 +1230,7 @@ class DrawView extends View {
             	 {
             		 if(lastscreen != screen)
             		 {
-            			 if(isTool[lastscreen-1]) 
+            			 if(isToolLoaded[lastscreen-1]) 
             			 {
             				 lastScreenRecycle();
             				 isNewScreen = false;
@@ -1450,7 +1452,7 @@ class DrawView extends View {
         	 
         	 // Marking the screen unloaded makes the next visit decode its frames again instead of
         	 // drawing recycled bitmaps.
-        	 isTool[lastscreen-1] = false;
+        	 isToolLoaded[lastscreen-1] = false;
          }
          
          @Override
@@ -1787,7 +1789,7 @@ class DrawView extends View {
 				isSoundPlayed = false;
 				sp.stop(soundStop);
 				// isScreenLoaded false reruns the load step in onDraw, which restarts elapsedTime.
-				// The frames are not decoded again because isTool is still true.
+				// The frames are not decoded again because isToolLoaded is still true.
 				isScreenLoaded = false;
 				postInvalidate();
 				break;
